@@ -12,7 +12,7 @@ import org.apache.commons.net.ftp.FTPSClient;
 
 public class FtpClientBA {
 
-	private static String HOST ="sv4.php.xdomain.ne.jp";
+	private static String HOST = System.getProperty("ftp.host", "sv4.php.xdomain.ne.jp");
 	private static final int PORT = 21;
 	private static String USER ="ftp-user.example";
 	private static String PASS ="YOUR_PASSWORD";
@@ -294,6 +294,58 @@ public class FtpClientBA {
 		}
 
 		return false;
+	}
+
+	/**
+	 * FTPサーバーのファイル名一覧
+	 *
+	 * @return ファイル名、取得できなければnull
+	 */
+	public static String[] ListName() {
+		FTPSClient ftp = new FTPSClient();
+		try {
+			if (login(ftp)) {
+				ftp.enterLocalPassiveMode();
+				return ftp.listNames();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				ftp.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * FTPサーバーのファイル（@filename）の削除
+	 *
+	 * @return 削除できればtrue
+	 */
+	public static boolean deleteFile(String filename) {
+		FTPSClient ftp = new FTPSClient();
+		try {
+			return login(ftp) && ftp.deleteFile(filename);
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				ftp.disconnect();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return false;
+	}
+
+	private static boolean login(FTPSClient ftp) throws IOException {
+		ftp.setControlEncoding("MS932");
+		ftp.connect(HOST, PORT);
+		System.out.println(HOST+"に接続しています...");
+		return FTPReply.isPositiveCompletion(ftp.getReplyCode()) && ftp.login(USER, PASS);
 	}
 
 	public static void main(String[] args) {

@@ -7,7 +7,7 @@ public class HAN {
 	static String rstr;
 
 	// 平文を Blowfish で暗号化し、4バイトごとの整数を6進数で表した文字列を2文字ずつ1文字に詰めて返す
-	static String M1A(String str, String strKugiri){
+	static synchronized String M1A(String str, String strKugiri){
 			try{
 				final long start_time = System.currentTimeMillis();
 				System.out.println("符号化します。原文は" + str +"です。");
@@ -304,7 +304,7 @@ public class HAN {
 	}
 
 	// M1A で作った変換文を6進数の並びに戻し、Blowfish で復号化した平文を返す
-	static String M1F(String str, String strKugiri){
+	static synchronized String M1F(String str, String strKugiri){
 			try{
 				final long start_time = System.currentTimeMillis();
 				System.out.println("復号化します。変換文は" + str +"です。");

@@ -8,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class HKA2 {
 	static String rstr;
 
-	static String M1A(String plain, String key){
+	static synchronized String M1A(String plain, String key){
 
 		try{
 		long starttime = System.currentTimeMillis();
@@ -306,7 +306,7 @@ public class HKA2 {
 	    return rstr;
 	}
 
-	static String M1F(String encryp, String key){
+	static synchronized String M1F(String encryp, String key){
 
 		try{
 		long starttime = System.currentTimeMillis();;

@@ -10,7 +10,7 @@ public class ListFtp implements Runnable{
 	
 	@Override
 	public void run() {
-		String[] lf = FtpClient.ListName();
+		String[] lf = FtpClientBA.ListName();
 
         ArrayList<String> as = new ArrayList<String>();
         for(int i = 0; i < lf.length; i ++){
@@ -46,7 +46,7 @@ public class ListFtp implements Runnable{
         	else{
         		if(SocketEx.strLF2 == null){
         			if(str.equals(SocketEx.strLF)){
-        				str = as.get(Ransu.ra(as.size()) - 1);
+        				str = as.get(Ransu.ra(as.size() - 1));
         			}
         			SocketEx.strLF2 = str;
         		}

@@ -3,14 +3,14 @@ package jp.privoza.utiwakaigi;
 public class ListFtpHK  implements Runnable{
 	@Override
 	public void run() {
-		String[] lf2 = FtpClient.ListName();
+		String[] lf2 = FtpClientBA.ListName();
         String haikeiknak = (SocketEx.group + HAN.M1A("hkggfyjhtsr6ryyd3hg", "tj3z"));
         System.out.println("sop 背景:" + haikeiknak);
         for(int i2 = 0; i2 < lf2.length; i2 ++){
             System.out.println(lf2[i2]);
             if(lf2[i2].indexOf(haikeiknak) != -1){
                 System.out.println("sop 背景画像あり");
-                FtpClient.deleteFile(lf2[i2]);
+                FtpClientBA.deleteFile(lf2[i2]);
             }
         }
 	}

@@ -3,6 +3,7 @@ package jp.privoza.utiwakaigi;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -1500,7 +1501,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 
 			// リスト取って背景ファイルあるかを調べる
-			String[] fNames = FtpClient.ListName();
+			String[] fNames = FtpClientBA.ListName();
 			String fName = group + HAN.M1A("hkggfyjhtsr6ryyd3hg", "tj3z");
 			System.out.println("背景:" + fName);
 			String fNameS = null;
@@ -1755,10 +1756,10 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 
 			} else {
 
+				myService.rtt = System.currentTimeMillis();
 				myService.pw.println(login);
 				myService.pw.flush();
 				System.out.println("sop 送信　" + login);
-				myService.rtt = System.currentTimeMillis();
 				System.out.println("sop 送信" + login);
 			}
 		}
@@ -1943,6 +1944,15 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 			args.putString("texe", texe);
 			dialog.setArguments(args);
 			dialog.show(activity.getFragmentManager(), "messageDialog");
+		}
+
+		@Override
+		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			return new AlertDialog.Builder(getActivity())
+					.setTitle(getArguments().getString("title"))
+					.setMessage(getArguments().getString("texe"))
+					.setPositiveButton("OK", null)
+					.create();
 		}
 	}
 
