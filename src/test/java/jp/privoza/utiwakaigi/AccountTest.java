@@ -17,12 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppCase {
 
-	void restart() {
-		close();
-		freshState();
-		start();
-	}
-
 	@Test
 	public void registeredUserLogsInWithEnterAndSeesTheRoundTrip() throws Exception {
 		start();

@@ -67,6 +67,12 @@ public abstract class AppCase {
 		}
 	}
 
+	void restart() {
+		close();
+		freshState();
+		start();
+	}
+
 	static void idle() {
 		AppHost.idle();
 	}

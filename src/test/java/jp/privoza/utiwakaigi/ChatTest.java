@@ -93,8 +93,7 @@ public class ChatTest extends AppCase {
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("バージョン"));
 		pause(500);
 
-		close();
-		freshState();
+		restart();
 		chat("setA", "pw");
 		await("the settings", () -> app.fsize == 6 && app.yomiage && app.zSaisei && SocketEx.haikeiU == 3
 				&& SocketEx.gisyougo.equals("隊長"));
