@@ -22,6 +22,8 @@ import org.robolectric.shadows.util.DataSource;
 public class MusicTest extends AppCase {
 	static final String GROUP = HAN.M1A(ChatStandIn.LOBBY, "4u5f");
 	final List<DataSource> played = new ArrayList<>();
+	String one;
+	String two;
 
 	static String song(String group, String name) throws Exception {
 		String fName = group + HAN.M1A(name, "tj3z") + ".mp3";
@@ -31,8 +33,8 @@ public class MusicTest extends AppCase {
 
 	@Before
 	public void songs() throws Exception {
-		song(GROUP, "曲一");
-		song(GROUP, "曲二");
+		one = song(GROUP, "曲一");
+		two = song(GROUP, "曲二");
 		song(HAN.M1A("別の部屋", "4u5f"), "曲三");
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
@@ -54,7 +56,7 @@ public class MusicTest extends AppCase {
 		menu(3, 0);
 		enter("曲一");
 		await("the song", () -> SocketEx.mp3Play);
-		assertEquals(Arrays.asList(file(GROUP + HAN.M1A("曲一", "tj3z") + ".mp3")), played);
+		assertEquals(Arrays.asList(file(one)), played);
 		menu(3, 1);
 		assertFalse(SocketEx.mp3Play);
 	}
@@ -62,7 +64,7 @@ public class MusicTest extends AppCase {
 	@Test
 	public void randomPlayTakesOnlyTheGroupsSongs() throws Exception {
 		chat("musB", "pw");
-		List<DataSource> songs = Arrays.asList(file(song(GROUP, "曲一")), file(song(GROUP, "曲二")));
+		List<DataSource> songs = Arrays.asList(file(one), file(two));
 		for (int i = 1; i <= 6; i++) {
 			menu(3, 4);
 			int n = i;
@@ -87,14 +89,13 @@ public class MusicTest extends AppCase {
 	@Test
 	public void passiveSongIsPlayedOnlyWhenAsked() throws Exception {
 		chat("musD", "pw");
-		String fName = song(GROUP, "曲一");
-		Intent line = new Intent("DO_ACTION").putExtra("message", "22" + HKA2.M1A(fName, ChatStandIn.KEY));
+		Intent line = new Intent("DO_ACTION").putExtra("message", "22" + HKA2.M1A(one, ChatStandIn.KEY));
 		RuntimeEnvironment.getApplication().sendBroadcast(line);
 		pause(1500);
 		assertTrue(played.isEmpty());
 		menu(3, 2);		// 受動再生 あり
 		RuntimeEnvironment.getApplication().sendBroadcast(line);
 		await("the passive song", () -> SocketEx.mp3Play);
-		assertEquals(Arrays.asList(file(fName)), played);
+		assertEquals(Arrays.asList(file(one)), played);
 	}
 }
