@@ -31,6 +31,7 @@ public class FtpClientBA {
 	public static boolean sendFile(String filename,ByteArrayInputStream bis) {
 		//FTPクライアントの作成
 		FTPSClient ftp = new FTPSClient();
+		boolean stored;
 		try {
 			//文字コードの設定
 			ftp.setControlEncoding("MS932");
@@ -49,16 +50,12 @@ public class FtpClientBA {
 				ftp.disconnect();
 				//終了する
 				System.out.println("ホストに接続を拒否されました。");
-				// System.exit ends the whole JVM here, so a refused connection never reaches the
-				// caller as a false return.
-				System.exit(1);
+				return false;
 			}
 //			ユーザー名とパスワードを使って、ログインを試みて、成功すれば
 			if (!ftp.login(USER, PASS)) {
 				System.out.println("ログインに失敗しました。");
-				// A failed login also ends the JVM, with exit status 2 rather than 1, so the two
-				// causes can be told apart.
-				System.exit(2);
+				return false;
 			}
 
 			// Use passive mode to pass firewalls.
@@ -67,7 +64,7 @@ public class FtpClientBA {
 			System.out.print(ftp.getReplyString());
 			System.out.println(filename);
 
-			ftp.storeFile(filename, bis);
+			stored = ftp.storeFile(filename, bis);
 			System.out.println("送信完了");
 			//ログアウト
 			ftp.logout();
@@ -87,8 +84,7 @@ public class FtpClientBA {
 			}
 		}
 
-		// True is returned whenever no IOException is thrown, whatever the result of storeFile.
-		return true;
+		return stored;
 	}
 
 	/**
@@ -117,13 +113,13 @@ public class FtpClientBA {
 				ftp.disconnect();
 				//終了する
 				System.out.println("ホストに接続を拒否されました。");
-				System.exit(1);
+				return output;
 			}
 
 //			ユーザー名とパスワードを使って、ログインを試みて、成功すれば
 			if (!ftp.login(USER, PASS)) {
 				System.out.println("ログインに失敗しました。");
-				System.exit(2);
+				return output;
 			}
 
 			//ファイルがFTPサーバに存在するか確認
@@ -180,12 +176,12 @@ public class FtpClientBA {
 				ftp.disconnect();
 				//終了する
 				System.out.println("ホストに接続を拒否されました。");
-				System.exit(1);
+				return;
 			}
 //			ユーザー名とパスワードを使って、ログインを試みて、成功すれば
 			if (!ftp.login(USER, PASS)) {
 				System.out.println("ログインに失敗しました。");
-				System.exit(2);
+				return;
 			}
 			ftp.enterLocalPassiveMode();
 			//ファイルリスト取得
@@ -195,10 +191,9 @@ public class FtpClientBA {
 
 			//ファイル数が500を超えた場合に削除
 			if (files.length > 500) {
-				int t = 0;
-				// The listing is fetched once and t is not reset, so every pass scans the same
-				// array.
 				for (int n = 0; n < 3; n++) {
+					files = ftp.listFiles();
+					int t = 0;
 					for (int i = 0; i < files.length - 1; i++) {
 
 						CaptureTime = files[i].getTimestamp();
@@ -259,13 +254,11 @@ public class FtpClientBA {
 				ftp.disconnect();
 				//終了する
 				System.out.println("ホストに接続を拒否されました。");
-				System.exit(1);
 				return false;
 			}
 //			ユーザー名とパスワードを使って、ログインを試みて、成功すれば
 			if (!ftp.login(USER, PASS)) {
 				System.out.println("ログインに失敗しました。");
-				System.exit(2);
 				return false;
 			}
 

@@ -448,7 +448,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 				} else if (which == 2) {
 					ZisyougoDialog();
 				} else if (which == 3) {
-					toast("うちわ会議\nバージョン 4.1a", true);
+					toast("うちわ会議\nバージョン " + Version, true);
 				} else if (which == 4) {
 					PassHenkouDialog();		// 33へ送信
 				} else {

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.apache.ftpserver.FtpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppCase {
 	static final File FTP_HOME = new File("target/ftp-test");
 	static ChatStandIn chat;
+	static FtpServer ftp;
 	ActivityController<SocketEx> controller;
 	SocketEx app;
 
@@ -36,7 +38,7 @@ public abstract class AppCase {
 			System.setProperty("chat.port", "50011");
 			chat = new ChatStandIn(50011, "4.0a,4.2a");
 			chat.start();
-			FtpStandIn.start(FTP_HOME);
+			ftp = FtpStandIn.start(FTP_HOME);
 		}
 	}
 

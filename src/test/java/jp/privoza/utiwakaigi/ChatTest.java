@@ -90,7 +90,7 @@ public class ChatTest extends AppCase {
 		menu(4, 2);
 		enter("隊長");	// 自称号
 		menu(4, 3);
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("バージョン"));
+		assertEquals("うちわ会議\nバージョン 4.2a", ShadowToast.getTextOfLatestToast());
 		pause(500);
 
 		restart();

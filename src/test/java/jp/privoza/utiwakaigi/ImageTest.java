@@ -21,11 +21,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +78,15 @@ public class ImageTest extends AppCase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** saves FtpClientBA's user on the running FTP server as enabled or not, and with or without writing */
+	static void ftpUser(boolean enabled, boolean write) throws Exception {
+		UserManager users = ((DefaultFtpServer) ftp).getServerContext().getUserManager();
+		BaseUser user = new BaseUser(users.getUserByName("ftp-user.example"));
+		user.setEnabled(enabled);
+		user.setAuthorities(write ? Collections.singletonList(new WritePermission()) : Collections.emptyList());
+		users.save(user);
+	}
+
 	@Test
 	public void ftpClientStoresFetchesAndPrunes() throws Exception {
 		assertTrue(FtpClientBA.sendFile("t1.bin", new ByteArrayInputStream(new byte[] {1, 2, 3})));
@@ -81,7 +95,8 @@ public class ImageTest extends AppCase {
 		assertFalse(FtpClientBA.exists("none.bin"));
 		assertEquals(0, FtpClientBA.retrieveFile("none.bin").size());
 
-		// its scan deletes the file after the last drop in time: with one old file among equal ones, that file
+		// past 500 files three passes delete three; the first pass's scan picks the file after the last drop
+		// in time: with one old file among equal ones, that file
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < 501; i++) {
 			new File(FTP_HOME, "prune" + i).createNewFile();
@@ -91,9 +106,39 @@ public class ImageTest extends AppCase {
 		}
 		FtpClientBA.deleteFile();
 		assertFalse(new File(FTP_HOME, "prune250").exists());
-		assertTrue(new File(FTP_HOME, "prune251").exists());
+		assertEquals(498, FTP_HOME.list((dir, name) -> name.startsWith("prune")).length);
 		for (int i = 0; i < 501; i++) {
 			new File(FTP_HOME, "prune" + i).delete();
+		}
+	}
+
+	@Test
+	public void refusedLoginGivesFailureValues() throws Exception {
+		Files.write(new File(FTP_HOME, "t2.bin").toPath(), new byte[] {1});
+		ftpUser(false, true);
+		try {
+			assertFalse(FtpClientBA.sendFile("t3.bin", new ByteArrayInputStream(new byte[] {1})));
+			assertEquals(0, FtpClientBA.retrieveFile("t2.bin").size());
+			assertFalse(FtpClientBA.exists("t2.bin"));
+			assertNull(FtpClientBA.ListName());
+		} finally {
+			ftpUser(true, true);
+		}
+		assertTrue(FtpClientBA.exists("t2.bin"));
+	}
+
+	@Test
+	public void refusedStorePostsNoLink() throws Exception {
+		chat("imgC", "pw");
+		ftpUser(true, false);
+		try {
+			assertFalse(FtpClientBA.sendFile("t4.bin", new ByteArrayInputStream(new byte[] {1})));
+			shadowOf(app).clickMenuItem(5);
+			pick(png(0x3366cc), "/sdcard/DCIM/photo.png").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			pause(3000);
+			assertFalse(page().contains("imagehost001.example"));
+		} finally {
+			ftpUser(true, true);
 		}
 	}
 
