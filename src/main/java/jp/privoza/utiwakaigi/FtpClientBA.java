@@ -140,6 +140,7 @@ public class FtpClientBA {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			output.reset();
 		}finally {
 			try {
 				ftp.disconnect();
@@ -196,11 +197,9 @@ public class FtpClientBA {
 					int t = 0;
 					for (int i = 0; i < files.length - 1; i++) {
 
-						CaptureTime = files[i].getTimestamp();
+						CaptureTime = files[t].getTimestamp();
 						ExpirationTime = files[i + 1].getTimestamp();
-						// t ends as the last i+1 whose predecessor has a later timestamp, or 0 if
-						// there is none. For timestamps 5, 3, 4, the pair (5, 3) sets t to 1 and
-						// (3, 4) leaves it, so t is 1.
+						// t ends as the first of the oldest files
 						if (CaptureTime.compareTo(ExpirationTime) > 0) {
 							t = i + 1;
 						}

@@ -6,11 +6,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class HAN {
 	static String rstr;
 
-	// 平文を Blowfish で暗号化し、4バイトごとの整数を6進数で表した文字列を2文字ずつ1文字に詰めて返す
+	// 平文を Blowfish で暗号化し、4バイトごとの整数を6進数で表した文字列を2文字ずつ1文字に詰めて返す（できなければ空文字列）
 	static synchronized String M1A(String str, String strKugiri){
 			try{
 				final long start_time = System.currentTimeMillis();
-				System.out.println("符号化します。原文は" + str +"です。");
+				System.out.println("符号化します。原文は" + str.length() +"文字です。");
 				final byte[] plainText = str.getBytes("MS932");
 				final byte[] cryptoKey = strKugiri.getBytes("MS932");
 				byte[] enc = angouka(plainText, cryptoKey);
@@ -297,13 +297,14 @@ public class HAN {
 				System.out.println("");
 				rstr = codeString;
 			}catch(Exception e){
+				rstr = "";
 
 			}
 		return rstr;
 
 	}
 
-	// M1A で作った変換文を6進数の並びに戻し、Blowfish で復号化した平文を返す
+	// M1A で作った変換文を6進数の並びに戻し、Blowfish で復号化した平文を返す（できなければ空文字列）
 	static synchronized String M1F(String str, String strKugiri){
 			try{
 				final long start_time = System.currentTimeMillis();
@@ -504,10 +505,11 @@ public class HAN {
 				System.out.println("");
 				byte[] dec = fukugouka(bytedec, cryptoKey);
 				String decString = new String(dec, "MS932");
-				System.out.println("平文は" + decString + "です。*" + (System.currentTimeMillis() - start_time));
+				System.out.println("平文は" + decString.length() + "文字です。*" + (System.currentTimeMillis() - start_time));
 				System.out.println("");
 				rstr = decString;
 			}catch(Exception excep){
+				rstr = "";
 
 			}
 		return rstr;

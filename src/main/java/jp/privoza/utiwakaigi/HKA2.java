@@ -13,7 +13,7 @@ public class HKA2 {
 		try{
 		long starttime = System.currentTimeMillis();
 
-		System.out.println("暗号化します。原文は"+ plain + "です。");
+		System.out.println("暗号化します。原文は"+ plain.length() + "文字です。");
 //Java用AES暗号化
 		byte[] bplain = angouka(plain.getBytes("MS932"), key.getBytes("MS932"));
 //test 暗号バイト出力
@@ -302,6 +302,7 @@ public class HKA2 {
 	    System.out.println("暗号文は" + rstr + "です。*" +(System.currentTimeMillis() - starttime));
 	    System.out.println("");
 	} catch (Exception e) {
+		rstr = "";		// 暗号化できなければ空文字列
 	}
 	    return rstr;
 	}
@@ -567,11 +568,12 @@ public class HKA2 {
 		byte[] byt = fukugouka(by ,bkey);
 //バイト列をMS932で文字列に変換
 		String lastDecrypted = new String(byt, "MS932");
-	    System.out.println("平文は" + lastDecrypted + "です。*" +(System.currentTimeMillis() - starttime));
+	    System.out.println("平文は" + lastDecrypted.length() + "文字です。*" +(System.currentTimeMillis() - starttime));
 	    System.out.println("");
 //結果をrstrに保存
 	    rstr = lastDecrypted;
 	} catch (Exception e) {
+		rstr = "";		// 復号化できなければ空文字列
 	}
 		return rstr;
 	}

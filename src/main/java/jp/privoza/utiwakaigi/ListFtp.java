@@ -3,7 +3,7 @@ package jp.privoza.utiwakaigi;
 import java.util.ArrayList;
 
 public class ListFtp implements Runnable{
-	static boolean loadUm = true;
+	boolean loadUm = true;
 	public ListFtp(boolean um2){
 		loadUm = um2;
 	}
@@ -11,10 +11,13 @@ public class ListFtp implements Runnable{
 	@Override
 	public void run() {
 		String[] lf = FtpClientBA.ListName();
+		if (lf == null) {
+			return;
+		}
 
         ArrayList<String> as = new ArrayList<String>();
         for(int i = 0; i < lf.length; i ++){
-        if(lf[i].lastIndexOf(".mp3") == lf[i].lastIndexOf(".")
+        if(lf[i].lastIndexOf(".mp3") != -1 && lf[i].lastIndexOf(".mp3") == lf[i].lastIndexOf(".")
         && lf[i].indexOf(SocketEx.group) != -1){
             System.out.println(lf[i]);
             as.add(lf[i]);
@@ -36,6 +39,10 @@ public class ListFtp implements Runnable{
         	if(loadUm){
         	LoadPlay lp = new LoadPlay(str);
         	new Thread(lp).start();
+        	}
+        	else{
+        		Load l = new Load(str);
+            	new Thread(l).start();
         	}
           }
         else if(as.size() > 1){

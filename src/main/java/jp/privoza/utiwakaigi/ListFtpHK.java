@@ -4,6 +4,9 @@ public class ListFtpHK  implements Runnable{
 	@Override
 	public void run() {
 		String[] lf2 = FtpClientBA.ListName();
+		if (lf2 == null) {
+			return;
+		}
         String haikeiknak = (SocketEx.group + HAN.M1A("hkggfyjhtsr6ryyd3hg", "tj3z"));
         System.out.println("sop 背景:" + haikeiknak);
         for(int i2 = 0; i2 < lf2.length; i2 ++){

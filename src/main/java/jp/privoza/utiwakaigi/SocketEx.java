@@ -24,12 +24,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.PermissionChecker;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -107,6 +107,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 	@SuppressWarnings("unused")
 	private boolean error;
 	private Intent serviceIntent;
+	private UpdateReceiver receiver;
 	static MyService myService;
 	private TextView tvUser;
 	private TextView tvPass;
@@ -178,7 +179,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		System.out.println("sop バインドサービス");
 		bindService(serviceIntent, connection, BIND_AUTO_CREATE);
 
-		UpdateReceiver receiver = new UpdateReceiver();
+		receiver = new UpdateReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("DO_ACTION");
 		registerReceiver(receiver, filter);
@@ -856,12 +857,14 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 						String strDec0 = HKA2.M1F(str, "inhg54678gfexgm,");
 						int pos0 = strDec0.indexOf("{「}");
 						if(pos0 > 1) {
-							str = strDec0.replaceAll("￥ｎ", "<br>");
+							// 発言は文字として表示し、UpLoad が投稿した画像のリンクだけはリンクに戻す
+							str = TextUtils.htmlEncode(strDec0).replaceAll("&lt;a href=&quot;(http://imagehost001\\.example/[^&\\s]*)&quot;&gt;(.*?)&lt;/a&gt;",
+									"<a href=\"$1\">$2</a>").replaceAll("￥ｎ", "<br>");
 							int pos0start = str.indexOf("{「}") + 2;
 							int pos0end = str.indexOf("{」}");
 							str = str.replaceAll("\\{「\\}", " 「 ");
 							str = str.replaceAll("\\{」\\}", " 」 ");
-							try {
+							synchronized (this) { try {
 								if(fsize == 5) {
 									pageHtml = pageHtml + "<font size=\"4\" color=\"#4169e1\">"
 											+ str.substring(0, pos0start) + "</font>";	// 発言者
@@ -983,7 +986,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 											+ str.substring(pos0end + 2, str.length()) + "</font><br>";	// 時刻
 								}
 							} catch(Exception e) {
-							}
+							} }
 						}
 						if(pos0 > 1 && loggedIn == 1 && str2.equals("1") && yomiage && ttstof) {
 							while(tts.isSpeaking()) {
@@ -1000,11 +1003,10 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 							}
 						}
 						if(strque.size() < 3) {
-							new Thread(){
+							handler.postDelayed(new Runnable(){		// WebView は UI スレッドで操作する
 								public void run() {
 									try {
 										System.out.println("sop スクロール位置" + wv.getScrollY());
-										Thread.sleep(300);
 										// 最下部までスクロール
 										int lastY = wv.cvsr() - wv.cvse();
 										if(lastY > 0){
@@ -1014,7 +1016,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 									} catch(Exception e) {
 									}
 								}
-							}.start();
+							}, 300);
 						}
 						break;
 					case "1":
@@ -1572,11 +1574,15 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 				//ギャラリーから戻ってきたとき
 				this.uri = i.getData();
 				uriPath = getPictPath(this.uri);
+				if (uriPath == null) {		// メディアストアにパスが無ければ URI のパスから名前を取る
+					uriPath = this.uri.getPath();
+				}
 				urint = uriPath.lastIndexOf("/") + 1;
 				if (sghk) {
-					// 背景画像は固定名に元の拡張子を付ける
+					// 背景画像は固定名に元の拡張子（あれば）を付ける
 					fName = "hkggfyjhtsr6ryyd3hg";
-					fName = fName + uriPath.substring(uriPath.lastIndexOf("."));
+					int ten = uriPath.lastIndexOf(".");
+					fName = fName + (ten < urint ? "" : uriPath.substring(ten));
 				} else {
 					fName = uriPath.substring(urint, uriPath.length());
 				}
@@ -1609,6 +1615,9 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 			}
 
 			try {
+				if (is != null) {
+					is.close();		// 大きさを見たストリーム
+				}
 				is = getApplicationContext().getContentResolver().openInputStream(this.uri);
 			} catch (Exception e) {
 			}
@@ -1625,6 +1634,9 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 					toast("ファイルサイズ超過(1MB超)", true);
 					sizeBA = false;
 				} else if (dataS <= 4096) {
+					if (is != null) {
+						is.close();		// 表示したストリーム
+					}
 					is = getApplicationContext().getContentResolver().openInputStream(this.uri);
 				} else {
 					toast("ファイルサイズ超過(4MB超)", true);
@@ -1654,25 +1666,28 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 	private String getPictPath(Uri uri) {
 		Cursor cursor = null;
 		File file = null;
-		String documentId = DocumentsContract.getDocumentId(uri);
+		String documentId = uri.getLastPathSegment();		// 文書の URI なら文書 ID、メディアの URI なら ID
 		String[] split = documentId.split(":");
-		String id = split[1];
+		String id = split[split.length - 1];
 		String[] column = { MediaStore.Images.Media.DATA };
 		String selection = MediaStore.Images.Media._ID + "=?";
 		String[] selectionArgs = { id };
 		cursor = getContentResolver().query(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				column, selection, selectionArgs, null);
-		if (cursor != null && cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
 			file = new File(cursor.getString(0));
 		}
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		return (file != null) ? file.getAbsolutePath() : null;
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		myService.disconnect();
 		unbindService(connection);
 		stopService(serviceIntent);
@@ -1883,9 +1898,11 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 				if (str == null || str.equals("") || str.equals("\n") ||
 						str.equals("\r\n") || str.equals("\r")) {
 				} else if (str.length() > 191) {
-					pageHtml = pageHtml + "<font size=\"5\" color=\"#990000\">"
-							+ "文字数超過 ( " + (str.length() - 191) + "文字 ) </font> <br>";
-					WVKousin(pageHtml);
+					synchronized (SocketEx.this) {
+						pageHtml = pageHtml + "<font size=\"5\" color=\"#990000\">"
+								+ "文字数超過 ( " + (str.length() - 191) + "文字 ) </font> <br>";
+						WVKousin(pageHtml);
+					}
 				} else {
 					String dSi = str;
 					myService.pw.println(dSi);
@@ -1910,9 +1927,11 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 				if (str == null || str.equals("") || str.equals("\n") ||
 						str.equals("\r\n") || str.equals("\r")) {
 				} else if (str.length() > 191) {
-					pageHtml = pageHtml + "<font size=\"5\" color=\"#990000\">"
-							+ "文字数超過 ( " + (str.length() - 191) + "文字 ) </font> <br>";
-					WVKousin(pageHtml);
+					synchronized (SocketEx.this) {
+						pageHtml = pageHtml + "<font size=\"5\" color=\"#990000\">"
+								+ "文字数超過 ( " + (str.length() - 191) + "文字 ) </font> <br>";
+						WVKousin(pageHtml);
+					}
 				} else {
 					if(!gisyougo.equals("*")) {
 						str = MyService.myName + "@" + gisyougo + "{「}" + str + "{」}" + nitizi();

@@ -43,10 +43,9 @@ public class AppHost {
 		return controller;
 	}
 
-	/** Ends the activity; Android then drops the receivers that it registered. */
+	/** Ends the activity, which unregisters its receiver. */
 	static void stop(ActivityController<SocketEx> controller) {
 		controller.pause().stop().destroy();
-		shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers();
 	}
 
 	static void idle() {

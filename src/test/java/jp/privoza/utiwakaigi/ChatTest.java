@@ -38,6 +38,9 @@ public class ChatTest extends AppCase {
 			peer.out.println("00" + HKA2.M1A("chatB{「}三つ目{」}    26/1/1(木)10:02", ChatStandIn.KEY));
 			await("the third line", () -> page().contains("三つ目"));
 			assertEquals("二つ目", spoken());
+			peer.out.println("00" + HKA2.M1A("chatB{「}<b>太字</b>{」}    26/1/1(木)10:03", ChatStandIn.KEY));
+			await("the markup as text", () -> page().contains("&lt;b&gt;太字&lt;/b&gt;"));
+			assertFalse(page().contains("<b>"));
 		}
 	}
 

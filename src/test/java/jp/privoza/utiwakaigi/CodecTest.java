@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.os.IInterface;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +16,32 @@ import org.robolectric.RobolectricTestRunner;
 public class CodecTest {
 
 	@Test
-	public void hanAndHka2GiveTheTextBack() {
-		for (String text : new String[] {"a", "alice:pw1", "会議室", "名前{「}こんにちは、世界！{」}    26/1/1(木)9:05"}) {
-			assertEquals(text, HAN.M1F(HAN.M1A(text, "1gw2"), "1gw2"));
-			assertEquals(text, HKA2.M1F(HKA2.M1A(text, "inhg54678gfexgm,"), "inhg54678gfexgm,"));
+	public void hanAndHka2GiveTheTextBack() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true, "UTF-8"));
+		try {
+			for (String text : new String[] {"a", "alice:pw1", "会議室", "名前{「}こんにちは、世界！{」}    26/1/1(木)9:05"}) {
+				assertEquals(text, HAN.M1F(HAN.M1A(text, "1gw2"), "1gw2"));
+				assertEquals(text, HKA2.M1F(HKA2.M1A(text, "inhg54678gfexgm,"), "inhg54678gfexgm,"));
+			}
+		} finally {
+			System.setOut(out);
 		}
+		assertFalse(log.toString("UTF-8").contains("alice:pw1"));	// the log keeps no plain text
+		assertFalse(log.toString("UTF-8").contains("こんにちは"));
 		assertNotEquals(HAN.M1A("会議室", "1gw2"), HAN.M1A("会議室", "4u5f"));
 		assertTrue(HAN.M1A("会議室", "tj3z").matches("[0-9A-Za-z]+"));
+	}
+
+	@Test
+	public void failuresGiveAnEmptyResultNotTheLastOne() {
+		HKA2.M1F(HKA2.M1A("前の文", "inhg54678gfexgm,"), "inhg54678gfexgm,");
+		assertEquals("", HKA2.M1F("壊れた", "inhg54678gfexgm,"));
+		assertEquals("", HKA2.M1A("文", "短い鍵"));
+		HAN.M1F(HAN.M1A("前の文", "1gw2"), "1gw2");
+		assertEquals("", HAN.M1F("!!", "1gw2"));
+		assertEquals("", HAN.M1A("文", ""));
 	}
 
 	@Test

@@ -65,7 +65,10 @@ public class ImageTest extends AppCase {
 
 	/** the gallery that the app asks for answers with this file */
 	AlertDialog pick(byte[] data, String path) throws Exception {
-		Uri uri = Uri.parse("content://com.android.providers.media.documents/document/image%3A42");
+		return pick(data, path, Uri.parse("content://com.android.providers.media.documents/document/image%3A42"));
+	}
+
+	AlertDialog pick(byte[] data, String path, Uri uri) throws Exception {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		Gallery.path = path;
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
@@ -95,17 +98,24 @@ public class ImageTest extends AppCase {
 		assertFalse(FtpClientBA.exists("none.bin"));
 		assertEquals(0, FtpClientBA.retrieveFile("none.bin").size());
 
-		// past 500 files three passes delete three; the first pass's scan picks the file after the last drop
-		// in time: with one old file among equal ones, that file
+		// past 500 files three passes delete the three oldest, wherever the listing has them
 		long now = System.currentTimeMillis();
 		for (int i = 0; i < 501; i++) {
 			new File(FTP_HOME, "prune" + i).createNewFile();
 		}
 		for (File f : FTP_HOME.listFiles()) {
-			f.setLastModified(f.getName().equals("prune250") ? now - 3 * 365 * 86400000L : now);
+			f.setLastModified(now);
 		}
+		String[] oldest = {"prune350", "prune250", "prune300"};
+		for (int i = 0; i < 3; i++) {
+			new File(FTP_HOME, oldest[i]).setLastModified(now - (i + 1) * 365 * 86400000L);
+		}
+		new File(FTP_HOME, "prune499").setLastModified(now - 86400000L);
 		FtpClientBA.deleteFile();
-		assertFalse(new File(FTP_HOME, "prune250").exists());
+		for (String name : oldest) {
+			assertFalse(new File(FTP_HOME, name).exists());
+		}
+		assertTrue(new File(FTP_HOME, "prune499").exists());
 		assertEquals(498, FTP_HOME.list((dir, name) -> name.startsWith("prune")).length);
 		for (int i = 0; i < 501; i++) {
 			new File(FTP_HOME, "prune" + i).delete();
@@ -121,6 +131,8 @@ public class ImageTest extends AppCase {
 			assertEquals(0, FtpClientBA.retrieveFile("t2.bin").size());
 			assertFalse(FtpClientBA.exists("t2.bin"));
 			assertNull(FtpClientBA.ListName());
+			new ListFtp(true).run();		// without a listing they end, and do not throw
+			new ListFtpHK().run();
 		} finally {
 			ftpUser(true, true);
 		}
@@ -163,6 +175,15 @@ public class ImageTest extends AppCase {
 		Intent view = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://example.org/a", view.getDataString());
+	}
+
+	@Test
+	public void imageWithoutAPathIsPostedUnderItsUriName() throws Exception {
+		chat("imgD", "pw");
+		shadowOf(app).clickMenuItem(5);
+		pick(png(0x3366cc), null, Uri.parse("content://media/external/images/media/43"))
+				.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await("the link", () -> page().contains("/\">43</a>"));
 	}
 
 	@Test

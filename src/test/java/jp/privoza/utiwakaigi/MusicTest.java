@@ -24,6 +24,7 @@ public class MusicTest extends AppCase {
 	final List<DataSource> played = new ArrayList<>();
 	String one;
 	String two;
+	String three;
 
 	static String song(String group, String name) throws Exception {
 		String fName = group + HAN.M1A(name, "tj3z") + ".mp3";
@@ -35,7 +36,8 @@ public class MusicTest extends AppCase {
 	public void songs() throws Exception {
 		one = song(GROUP, "曲一");
 		two = song(GROUP, "曲二");
-		song(HAN.M1A("別の部屋", "4u5f"), "曲三");
+		three = song(HAN.M1A("別の部屋", "4u5f"), "曲三");
+		Files.write(new File(FTP_HOME, GROUP + HAN.M1A("写真", "tj3z")).toPath(), new byte[] {1});	// no song
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			played.add(source);
 			return new ShadowMediaPlayer.MediaInfo(60000, 0);
@@ -84,6 +86,15 @@ public class MusicTest extends AppCase {
 		pause(1500);
 		assertFalse(SocketEx.mp3Play);
 		assertEquals(2, played.size());
+	}
+
+	@Test
+	public void theLoopFetchesAGroupsOnlySongAhead() throws Exception {
+		chat("musE", "pw");
+		SocketEx.group = HAN.M1A("別の部屋", "4u5f");
+		new ListFtp(false).run();
+		await("the song fetched", () -> new File(app.getCacheDir(), three).exists());
+		assertTrue(played.isEmpty());
 	}
 
 	@Test
