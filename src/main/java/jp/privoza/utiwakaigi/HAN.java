@@ -7,15 +7,15 @@ public class HAN {
 	static String rstr;
 
 	// 平文を Blowfish で暗号化し、4バイトごとの整数を6進数で表した文字列を2文字ずつ1文字に詰めて返す（できなければ空文字列）
-	static synchronized String M1A(String str, String strKugiri){
+	static synchronized String M1A(String str, String key){
 			try{
 				final long start_time = System.currentTimeMillis();
 				System.out.println("符号化します。原文は" + str.length() +"文字です。");
 				final byte[] plainText = str.getBytes("MS932");
-				final byte[] cryptoKey = strKugiri.getBytes("MS932");
+				final byte[] cryptoKey = key.getBytes("MS932");
 				byte[] enc = angouka(plainText, cryptoKey);
 				for(int i = 0; i < enc.length; i ++){
-					System.out.print((int)enc[i] + " ");
+					System.out.print(enc[i] + " ");
 				}
 				System.out.println("");
 				int intEnc[] = new int[enc.length / 4];
@@ -305,13 +305,12 @@ public class HAN {
 	}
 
 	// M1A で作った変換文を6進数の並びに戻し、Blowfish で復号化した平文を返す（できなければ空文字列）
-	static synchronized String M1F(String str, String strKugiri){
+	static synchronized String M1F(String str, String key){
 			try{
 				final long start_time = System.currentTimeMillis();
 				System.out.println("復号化します。変換文は" + str +"です。");
-				String codeString = str;
-				final byte[] cryptoKey = strKugiri.getBytes("MS932");
-				StringBuilder sbCode = new StringBuilder(codeString);
+				final byte[] cryptoKey = key.getBytes("MS932");
+				StringBuilder sbCode = new StringBuilder(str);
 				for(int i = 0; i < sbCode.length(); i = i + 2){
 					
 					if("a".equals(sbCode.substring(i, i + 1))){

@@ -15,31 +15,31 @@ public class HKA2 {
 
 		System.out.println("暗号化します。原文は"+ plain.length() + "文字です。");
 //Java用AES暗号化
-		byte[] bplain = angouka(plain.getBytes("MS932"), key.getBytes("MS932"));
+		byte[] enc = angouka(plain.getBytes("MS932"), key.getBytes("MS932"));
 //test 暗号バイト出力
-		for(int i=0; i<bplain.length; i++){
-			System.out.print(bplain[i] + " ");
+		for(int i=0; i<enc.length; i++){
+			System.out.print(enc[i] + " ");
 		}
 		System.out.println("");
 
 //4バイトずつまとめてint型に変換
-		int[] ibplain = new int[bplain.length / 4];
-		for(int i=0; i<ibplain.length; i++){
-	    	ibplain[i] = 0;
+		int[] intEnc = new int[enc.length / 4];
+		for(int i=0; i<intEnc.length; i++){
+	    	intEnc[i] = 0;
 		}
-		for(int i=0; i<ibplain.length; i++){
+		for(int i=0; i<intEnc.length; i++){
 	    	for(int j=0; j<4; j++){
-	    		ibplain[i] = (ibplain[i] << 8) + (bplain[i * 4 + j] & 0xFF);
+	    		intEnc[i] = (intEnc[i] << 8) + (enc[i * 4 + j] & 0xFF);
 	    	}
 		}
-		for(int i=0; i<ibplain.length; i++){
-	    	System.out.print(ibplain[i] + " ");
+		for(int i=0; i<intEnc.length; i++){
+	    	System.out.print(intEnc[i] + " ");
 		}
 		System.out.println("");
-//ibplainを9進数に変換し","で区切る
+//intEncを9進数に変換し","で区切る
 		StringBuilder bstr=new StringBuilder();
-		for(int i=0; i<ibplain.length; i++){
-	    	bstr.append(Integer.toString(ibplain[i],9)+ ",");
+		for(int i=0; i<intEnc.length; i++){
+	    	bstr.append(Integer.toString(intEnc[i],9)+ ",");
 		}
 		System.out.println("bstr: " + bstr + " *" +(System.currentTimeMillis() - starttime));
 
@@ -310,7 +310,7 @@ public class HKA2 {
 	static synchronized String M1F(String encryp, String key){
 
 		try{
-		long starttime = System.currentTimeMillis();;
+		long starttime = System.currentTimeMillis();
 
 		System.out.println("復号化します。暗号文は"+ encryp + "です。");
 		byte[] bkey = key.getBytes("MS932");
