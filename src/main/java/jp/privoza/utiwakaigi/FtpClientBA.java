@@ -187,8 +187,6 @@ public class FtpClientBA {
 			ftp.enterLocalPassiveMode();
 			//ファイルリスト取得
 			FTPFile[] files = ftp.listFiles();
-			Calendar CaptureTime = Calendar.getInstance();
-			Calendar ExpirationTime = Calendar.getInstance();
 
 			//ファイル数が500を超えた場合に削除
 			if (files.length > 500) {
@@ -197,10 +195,10 @@ public class FtpClientBA {
 					int t = 0;
 					for (int i = 0; i < files.length - 1; i++) {
 
-						CaptureTime = files[t].getTimestamp();
-						ExpirationTime = files[i + 1].getTimestamp();
+						Calendar oldestTime = files[t].getTimestamp();
+						Calendar nextTime = files[i + 1].getTimestamp();
 						// t ends as the first of the oldest files
-						if (CaptureTime.compareTo(ExpirationTime) > 0) {
+						if (oldestTime.compareTo(nextTime) > 0) {
 							t = i + 1;
 						}
 					}

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 public class ListFtp implements Runnable{
 	boolean loadUm = true;
-	public ListFtp(boolean um2){
-		loadUm = um2;
+	public ListFtp(boolean loadUm){
+		this.loadUm = loadUm;
 	}
 	
 	@Override
