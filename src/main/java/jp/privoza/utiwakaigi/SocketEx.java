@@ -1334,7 +1334,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		wv.loadData(pageHtml, "text/html", "utf-8");
 		wv.getSettings();
 		wv.setBackgroundColor(0x00000000); // 背景を透明化
-		wv.setWebViewClient(new CustomWebView());
+		wv.setWebViewClient(new CustomWebViewClient());
 		tvLogin = new TextView(this);
 		tvLogin.setText("");
 		new Thread() {
@@ -1354,15 +1354,15 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		}.start();
 	}
 
-	private class CustomWebView extends WebViewClient implements Runnable {
+	private class CustomWebViewClient extends WebViewClient implements Runnable {
 
-		String temp = null;
+		String url = null;
 		int pos0 = -1;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			this.temp = url;
+			this.url = url;
 			this.pos0 = url.indexOf("http://imagehost001.example/");
 			if (this.pos0 == 0)
 			{
@@ -1400,7 +1400,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 			System.out.println("sop 画像表示");
 			try {
 				InputStream inDec = null;
-				String fName = this.temp.substring(this.pos0 + 28, this.temp.length() - 1);
+				String fName = this.url.substring(this.pos0 + 28, this.url.length() - 1);
 				if(fName == null || fName.equals("") || !FtpClientBA.exists(fName)) {
 				} else {
 					inDec = new ByteArrayInputStream(
@@ -1522,12 +1522,12 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 					this.bm = BitmapFactory.decodeStream(FileAngouBA.SF("TNrZGs7o5gA38nOO",bais), null, this.bfo);
 				} catch (Throwable e) {}
 				if(this.bm != null) {
-					int vert = this.bm.getWidth();
-					int horiz = this.bm.getHeight();
+					int width = this.bm.getWidth();
+					int height = this.bm.getHeight();
 					int div = haikeiU + 1;
 					int sub = 255 * haikeiU;
-					for (int s = 0; s < horiz; s++) {
-						for (int q = 0; q < vert; q++) {
+					for (int s = 0; s < height; s++) {
+						for (int q = 0; q < width; q++) {
 							int p = this.bm.getPixel(q,s);
 							this.bm.setPixel(q,s, Color.rgb(
 									(Color.red(p) + sub) / div,
@@ -1605,11 +1605,11 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 			options_box.inJustDecodeBounds = true;
 			options.inMutable = true;
 			BitmapFactory.decodeStream(is, null, options_box);
-			int vert = screenWidth + screenWidth - 9;
-			int horiz = screenHeight + screenHeight - 9;
-			if (options_box.outWidth >= vert || options_box.outHeight >= horiz) {
+			int limitWidth = screenWidth + screenWidth - 9;
+			int limitHeight = screenHeight + screenHeight - 9;
+			if (options_box.outWidth >= limitWidth || options_box.outHeight >= limitHeight) {
 				options.inSampleSize = 2;
-				if (options_box.outWidth >= vert + vert || options_box.outHeight >= horiz + horiz) {
+				if (options_box.outWidth >= limitWidth + limitWidth || options_box.outHeight >= limitHeight + limitHeight) {
 					options.inSampleSize = 4;
 				}
 			}
@@ -1956,11 +1956,11 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 
 	public static class MessageDialog extends DialogFragment {
 
-		public static void show(Activity activity, String title, String texe){
+		public static void show(Activity activity, String title, String text){
 			MessageDialog dialog = new MessageDialog();
 			Bundle args = new Bundle();
 			args.putString("title", title);
-			args.putString("texe", texe);
+			args.putString("text", text);
 			dialog.setArguments(args);
 			dialog.show(activity.getFragmentManager(), "messageDialog");
 		}
@@ -1969,7 +1969,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			return new AlertDialog.Builder(getActivity())
 					.setTitle(getArguments().getString("title"))
-					.setMessage(getArguments().getString("texe"))
+					.setMessage(getArguments().getString("text"))
 					.setPositiveButton("OK", null)
 					.create();
 		}
