@@ -188,8 +188,6 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		Display disp = wm.getDefaultDisplay();
 		size = new Point();
 		disp.getSize(size);
-		String Width = "Width = " + size.x;
-		String Height = "Height = " + size.y;
 		screenWidth = size.x;
 		screenHeight = size.y;
 
@@ -1333,7 +1331,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		wv = new CustomWV(this);
 		wv.loadData(pageHtml, "text/html", "utf-8");
 		wv.getSettings();
-		wv.setBackgroundColor(0x00000000); // 背景を透明化
+		wv.setBackgroundColor(Color.TRANSPARENT); // 背景を透明化
 		wv.setWebViewClient(new CustomWebViewClient());
 		tvLogin = new TextView(this);
 		tvLogin.setText("");
@@ -1498,9 +1496,8 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		BitmapDrawable bmd = null;
 
 		public void run() {
-			BitmapFactory.Options options = this.bfo;
-			options.inMutable = true;
-			options.inPreferredConfig = Bitmap.Config.RGB_565;
+			this.bfo.inMutable = true;
+			this.bfo.inPreferredConfig = Bitmap.Config.RGB_565;
 
 			// リスト取って背景ファイルあるかを調べる
 			String[] fNames = FtpClientBA.ListName();
@@ -1565,8 +1562,6 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 		fName = null;
 		urint = 0;
 		is = null;
-		int wid = SocketEx.screenWidth * 9 / 10;
-		int hgt = SocketEx.screenHeight * 5 / 10;
 		if (requestcode == REQUEST_CHOOSER && resultcode == Activity.RESULT_OK) {
 			Uri uri = (i != null) ? i.getData() : this.uri;
 			boolean sizeBA = true;
@@ -1904,8 +1899,7 @@ public class SocketEx extends AppCompatActivity implements TextToSpeech.OnInitLi
 						WVKousin(pageHtml);
 					}
 				} else {
-					String dSi = str;
-					myService.pw.println(dSi);
+					myService.pw.println(str);
 					myService.pw.flush();
 					System.out.println("sop 送信　" + str);
 				}
