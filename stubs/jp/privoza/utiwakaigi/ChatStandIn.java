@@ -146,7 +146,7 @@ public class ChatStandIn extends Thread {
 				break;
 			case "12":
 				String created = HAN.M1F(body, "1gw2");
-				if (created != null && !rooms.containsKey(created) && !isServerName(created)) {
+				if (!created.isEmpty() && !rooms.containsKey(created) && !isServerName(created)) {
 					rooms.put(created, new ArrayList<String>());
 					move(c, created);
 				}
